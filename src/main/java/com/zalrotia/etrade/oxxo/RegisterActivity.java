@@ -119,7 +119,7 @@ public class RegisterActivity extends Activity {
 		// get the current date
 		final Calendar c = Calendar.getInstance();
 		mYear = c.get(Calendar.YEAR);
-		mMonth = c.get(Calendar.MONTH);
+		mMonth = c.get(Calendar.MONTH) + 1;
 		mDay = c.get(Calendar.DAY_OF_MONTH);
 
 		btn_reg_save = (Button) findViewById(R.id.btn_reg_save);
@@ -281,7 +281,7 @@ public class RegisterActivity extends Activity {
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
 		case 0:
-			return new DatePickerDialog(this, mDateSetListener, mYear, mMonth,
+			return new DatePickerDialog(this, mDateSetListener, mYear, mMonth - 1,
 					mDay);
 
 		}

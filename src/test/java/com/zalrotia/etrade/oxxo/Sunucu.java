@@ -85,6 +85,13 @@ class Sunucu {
 		return org.robolectric.RuntimeEnvironment.getApplication().getString(id);
 	}
 
+	/** The message of the newest alert that is not a progress dialog, or null. */
+	static String uyari() {
+		android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		if (d == null || d instanceof android.app.ProgressDialog) return null;
+		return String.valueOf(shadowOf(d).getMessage());
+	}
+
 	/** Runs the main looper until the condition holds, while the screen's threads talk to the server. */
 	static void bekle(Callable<Boolean> kosul) throws Exception {
 		long son = System.currentTimeMillis() + 15000;
