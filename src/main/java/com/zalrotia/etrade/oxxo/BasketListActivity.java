@@ -232,9 +232,7 @@ public class BasketListActivity extends Activity implements Animation.AnimationL
 	        SharedPreferences tmp = getSharedPreferences("userTemp", MODE_PRIVATE);
 	        Uye_Id = tmp.getInt("Uye_Id", 0);
 		    Uye_Password = tmp.getString("Uye_Password", "");
-		    // Only the id and password come from userTemp; the username is still read from
-		    // userData.
-		    Uye_Username = sp.getString("Uye_Username", "");
+		    Uye_Username = tmp.getString("Uye_Username", "");
 	    }
     }
     
