@@ -133,6 +133,9 @@ public class WebViewActivity extends Activity implements Animation.AnimationList
 			@Override
 			public void onClick(View v) {
 				app.findViewById(R.id.BtnSlide).performClick();
+				Intent intent = new Intent(context, AddressActivity.class);
+				startActivity(intent);
+				finish();
 			}
 		});
 

@@ -24,7 +24,7 @@ public class EkranlarTest {
 				WebViewActivity.class, AddressDetailActivity.class };
 		for (Class<?> ekran : ekranlar) {
 			Intent intent = new Intent(RuntimeEnvironment.getApplication(), ekran)
-					.putExtra("web_url", Sunucu.url(R.string.url_web_help))
+					.putExtra("web_url", Sunucu.url(R.string.url_web_help)).putExtra("product_id", "101")
 					.putExtra("adres_id", 1).putExtra("adres_name", "Ev").putExtra("adres_detail", "Sokak 1");
 			@SuppressWarnings("unchecked")
 			Activity a = Robolectric.buildActivity((Class<Activity>) ekran, intent).setup().get();
