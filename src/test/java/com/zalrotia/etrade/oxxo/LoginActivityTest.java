@@ -64,7 +64,7 @@ public class LoginActivityTest {
 	public void emptyFieldsAndAWrongPasswordShowWhy() throws Exception {
 		String kullanici = Sunucu.uyeOl().getString("UserName");
 
-		LoginActivity bos = girisYap(kullanici, "", false);
+		girisYap(kullanici, "", false);
 		assertEquals(app.getString(R.string.alert_login_doldur), Sunucu.uyari());
 
 		LoginActivity yanlis = girisYap(kullanici, "yanlis", false);
