@@ -42,19 +42,10 @@ class Sunucu {
 	/** Registers a new member through the web service and returns it (JsonRs[0]). */
 	static JSONObject uyeOl() throws Exception {
 		String eposta = "uye" + System.nanoTime() + "_" + sayac.incrementAndGet() + "@oxxo.test";
-		List<NameValuePair> p = new ArrayList<NameValuePair>();
-		p.add(new BasicNameValuePair("register.UserName", eposta));
-		p.add(new BasicNameValuePair("register.Name", "Ayşe Yılmaz"));
-		p.add(new BasicNameValuePair("register.Password", SIFRE));
-		p.add(new BasicNameValuePair("register.ConfirmPassword", SIFRE));
-		p.add(new BasicNameValuePair("register.TCno", "12345678901"));
-		p.add(new BasicNameValuePair("register.Gsm", "5551112233"));
-		p.add(new BasicNameValuePair("register.Gender", "0"));
-		p.add(new BasicNameValuePair("Foreign", "false"));
-		p.add(new BasicNameValuePair("Days", "5"));
-		p.add(new BasicNameValuePair("Months", "6"));
-		p.add(new BasicNameValuePair("Years", "1990"));
-		return new JSONParser().getJSONFromUrl(url(R.string.url_register), p).getJSONArray("JsonRs").getJSONObject(0);
+		return istek(R.string.url_register, "register.UserName", eposta, "register.Name", "Ayşe Yılmaz",
+				"register.Password", SIFRE, "register.ConfirmPassword", SIFRE, "register.TCno", "12345678901",
+				"register.Gsm", "5551112233", "register.Gender", "0", "Foreign", "false",
+				"Days", "5", "Months", "6", "Years", "1990").getJSONArray("JsonRs").getJSONObject(0);
 	}
 
 	/** Stores the member as LoginActivity does, in userData (remember me) or userTemp. */
