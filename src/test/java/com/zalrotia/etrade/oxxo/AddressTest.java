@@ -132,13 +132,16 @@ public class AddressTest {
 		assertEquals("Beşiktaş", ilceler.getSelectedItem());
 
 		((EditText) detay.findViewById(R.id.txt_address_detail_name)).setText("Eski ev");
-		ilceler.setSelection(0);
-		Sunucu.bekle(() -> detay.Selected_Town_Id == 3401);
+		((Spinner) detay.findViewById(R.id.spn_address_city)).setSelection(1);
+		Sunucu.bekle(() -> "Keçiören".equals(ilceler.getItemAtPosition(1)));
+		ilceler.setSelection(1);
+		Sunucu.bekle(() -> detay.Selected_Town_Id == 602);
 		detay.findViewById(R.id.btn_address_update).performClick();
 		Sunucu.bekle(() -> shadowOf(detay).peekNextStartedActivity() != null);
 		JSONObject kayit = adresler().getJSONObject(0);
 		assertEquals("Eski ev", kayit.getString("Name"));
-		assertEquals(3401, kayit.getInt("TownID"));
+		assertEquals(6, kayit.getInt("CityID"));
+		assertEquals(602, kayit.getInt("TownID"));
 
 		AddressDetailActivity sil = detayAc(kayit);
 		sil.findViewById(R.id.btn_address_delete).performClick();
