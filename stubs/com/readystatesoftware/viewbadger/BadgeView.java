@@ -25,6 +25,7 @@ public class BadgeView extends TextView {
 		setBackgroundColor(Color.rgb(255, 143, 0));
 		setTextSize(12);
 		setPadding(8, 2, 8, 2);
+		setElevation(8 * context.getResources().getDisplayMetrics().density);
 
 		ViewGroup parent = (ViewGroup) target.getParent();
 		if (parent != null) {
