@@ -41,12 +41,7 @@ public class AddressTest {
 	}
 
 	private JSONArray adresler() throws Exception {
-		return new JSONParser().getJSONArrayFromUrl(Sunucu.url(R.string.url_address) + "?UserID=" + uye.getInt("Id"),
-				new java.util.ArrayList<org.apache.http.NameValuePair>());
-	}
-
-	private String acilan(Activity a) {
-		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+		return Sunucu.dizi(R.string.url_address, "UserID", uye.getString("Id"));
 	}
 
 	private Spinner secilebilir(Activity a, int id, int adet) throws Exception {
@@ -81,7 +76,7 @@ public class AddressTest {
 		assertEquals(0, shadowOf(liste).getNextStartedActivity().getIntExtra("adres_city_id", -1));
 
 		liste.findViewById(R.id.btn_address_add).performClick();
-		assertEquals(AddressAddActivity.class.getName(), acilan(liste));
+		assertEquals(AddressAddActivity.class.getName(), Sunucu.acilan(liste));
 	}
 
 	@Test
@@ -102,7 +97,7 @@ public class AddressTest {
 		((EditText) ekle.findViewById(R.id.txt_address_add_detail)).setText("Atatürk Bulvarı 10");
 		ekle.findViewById(R.id.btn_address_add_save).performClick();
 		Sunucu.bekle(() -> shadowOf(ekle).peekNextStartedActivity() != null);
-		assertEquals(MainActivity.class.getName(), acilan(ekle));
+		assertEquals(MainActivity.class.getName(), Sunucu.acilan(ekle));
 
 		JSONObject kayit = adresler().getJSONObject(0);
 		assertEquals("İş", kayit.getString("Name"));
@@ -146,7 +141,7 @@ public class AddressTest {
 		AddressDetailActivity sil = detayAc(kayit);
 		sil.findViewById(R.id.btn_address_delete).performClick();
 		Sunucu.bekle(() -> shadowOf(sil).peekNextStartedActivity() != null);
-		assertEquals(MainActivity.class.getName(), acilan(sil));
+		assertEquals(MainActivity.class.getName(), Sunucu.acilan(sil));
 		assertEquals(0, adresler().length());
 	}
 }

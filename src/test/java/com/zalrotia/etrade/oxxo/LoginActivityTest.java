@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -42,21 +41,16 @@ public class LoginActivityTest {
 		return login;
 	}
 
-	private String acilan(android.app.Activity a) {
-		android.content.Intent i = shadowOf(a).getNextStartedActivity();
-		return i == null ? null : i.getComponent().getClassName();
-	}
-
 	@Test
 	public void showsItsFieldsAndARememberedMemberSkipsIt() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertNotNull(login.findViewById(R.id.txt_login_username));
 		assertNotNull(login.findViewById(R.id.btn_login));
-		assertNull(acilan(login));
+		assertNull(Sunucu.acilan(login));
 
 		Sunucu.girisKaydet(app, Sunucu.uyeOl(), "userData");
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		assertEquals(MainActivity.class.getName(), acilan(again));
+		assertEquals(MainActivity.class.getName(), Sunucu.acilan(again));
 		assertTrue(again.isFinishing());
 	}
 
@@ -69,7 +63,7 @@ public class LoginActivityTest {
 
 		LoginActivity yanlis = girisYap(kullanici, "yanlis", false);
 		Sunucu.bekle(() -> "Şifreniz hatalı.".equals(Sunucu.uyari()));
-		assertNull(acilan(yanlis));
+		assertNull(Sunucu.acilan(yanlis));
 		assertNull(app.getSharedPreferences("userTemp", 0).getString("Uye_Name", null));
 	}
 
@@ -79,7 +73,7 @@ public class LoginActivityTest {
 
 		LoginActivity hatirla = girisYap(uye.getString("UserName"), Sunucu.SIFRE, true);
 		Sunucu.bekle(() -> hatirla.isFinishing());
-		assertEquals(MainActivity.class.getName(), acilan(hatirla));
+		assertEquals(MainActivity.class.getName(), Sunucu.acilan(hatirla));
 		SharedPreferences userData = app.getSharedPreferences("userData", 0);
 		assertEquals(uye.getInt("Id"), userData.getInt("Uye_Id", 0));
 		assertEquals(Sunucu.SIFRE, userData.getString("Uye_Password", null));
@@ -87,7 +81,7 @@ public class LoginActivityTest {
 
 		LoginActivity gecici = girisYap(uye.getString("UserName"), Sunucu.SIFRE, false);
 		Sunucu.bekle(() -> gecici.isFinishing());
-		assertEquals(MainActivity.class.getName(), acilan(gecici));
+		assertEquals(MainActivity.class.getName(), Sunucu.acilan(gecici));
 		assertEquals("Ayşe Yılmaz", app.getSharedPreferences("userTemp", 0).getString("Uye_Name", null));
 		assertFalse(userData.contains("Uye_Name"));
 	}

@@ -76,6 +76,12 @@ class Sunucu {
 		return org.robolectric.RuntimeEnvironment.getApplication().getString(id);
 	}
 
+	/** The class name of the next screen that the activity started, or null. */
+	static String acilan(android.app.Activity a) {
+		android.content.Intent i = shadowOf(a).getNextStartedActivity();
+		return i == null ? null : i.getComponent().getClassName();
+	}
+
 	/** The message of the newest alert that is not a progress dialog, or null. */
 	static String uyari() {
 		android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
