@@ -34,6 +34,7 @@ addresses = {}    # member Id -> [{ID, Name, Detail, CountryID, CityID, TownID}]
 counters = {'member': 0, 'address': 0}
 
 NOT_MEMBER = 'Üye bilgileri doğrulanamadı.'
+NO_ADDRESS = 'Adres adı ve adres alanları zorunludur.'
 
 
 def to_int(value, default=0):
@@ -217,6 +218,10 @@ def countries(p, base):
     return DATA['places']
 
 
+def address_missing(p):
+    return not p.get('Name', '').strip() or not p.get('Detail', '').strip()
+
+
 def address_fields(p):
     return dict(Name=p.get('Name', ''), Detail=p.get('Detail', ''), CountryID=to_int(p.get('CountryID')),
                 CityID=to_int(p.get('CityID')) or None, TownID=to_int(p.get('TownID')) or None)
@@ -231,6 +236,8 @@ def address_add(p, base):
     member = by_id(p)
     if member is None:
         return answer(False, NOT_MEMBER)
+    if address_missing(p):
+        return answer(False, NO_ADDRESS)
     counters['address'] += 1
     addresses.setdefault(member['Id'], []).append(dict(ID=counters['address'], **address_fields(p)))
     return answer(True, 'Adresiniz kaydedildi.')
@@ -248,6 +255,8 @@ def address_update(p, base):
     item = member and find_address(member, p.get('ID'))
     if item is None:
         return answer(False, 'Adres bulunamadı.')
+    if address_missing(p):
+        return answer(False, NO_ADDRESS)
     item.update(address_fields(p))
     return answer(True, 'Adresiniz güncellendi.')
 

@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.readystatesoftware.viewbadger.BadgeView;
 
@@ -348,15 +349,21 @@ public class AddressAddActivity extends Activity implements Animation.AnimationL
 		         		params.add(new BasicNameValuePair("CityID", String.valueOf(Selected_City_Id)));
 		         		params.add(new BasicNameValuePair("TownID", String.valueOf(Selected_Town_Id)));
 		  			    		         	
-		                // The response is not read. Reaching the next step only means no exception
-		                // was thrown.
-		                jParser.getJSONFromUrl(getResources().getString(R.string.url_address_add), params);
+		                // MainActivity opens only when the server reports the address saved;
+		                // otherwise its reason is shown and the form stays.
+		                JSONObject json = jParser.getJSONFromUrl(getResources().getString(R.string.url_address_add), params);
+		                final boolean Sonuc = json.getBoolean("Sonuc");
+		                final String IslemSonucAciklama = json.getString("IslemSonucAciklama");
                        
                          runOnUiThread(new Runnable() {
                              @Override
                              public void run() {
                             	 
                             	 progDailog.cancel();
+                            	 if(!Sonuc){
+                            		 Toast.makeText(context, IslemSonucAciklama, Toast.LENGTH_LONG).show();
+                            		 return;
+                            	 }
                             	 
                                  Intent in = new Intent(getApplicationContext(), MainActivity.class);
                                  startActivity(in);

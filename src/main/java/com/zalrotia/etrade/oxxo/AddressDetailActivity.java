@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.readystatesoftware.viewbadger.BadgeView;
 
@@ -298,8 +299,8 @@ public class AddressDetailActivity extends Activity implements Animation.Animati
 	}
 	
 	/**
-	 * Identifies the user by UserID and Password, not by user name. The server response is not
-	 * read: MainActivity opens whenever the request returns without throwing.
+	 * Identifies the user by UserID and Password, not by user name. MainActivity opens only when
+	 * the server reports success; otherwise its reason is shown.
 	 */
 	private void AddressDelete(){
 		final ProgressDialog progDailog = ProgressDialog.show(this,getResources().getString(R.string.str_adreslerim),getResources().getString(R.string.str_address_del_bekleyiz), true);
@@ -312,11 +313,17 @@ public class AddressDetailActivity extends Activity implements Animation.Animati
 					params.add(new BasicNameValuePair("UserID", String.valueOf(Uye_Id)));
 					params.add(new BasicNameValuePair("Password", Uye_Password));
 					params.add(new BasicNameValuePair("addressID", String.valueOf(adres_id)));
-					jParser.getJSONFromUrl(getResources().getString(R.string.url_address_delete), params);
+					JSONObject json = jParser.getJSONFromUrl(getResources().getString(R.string.url_address_delete), params);
+					final boolean Sonuc = json.getBoolean("Sonuc");
+					final String IslemSonucAciklama = json.getString("IslemSonucAciklama");
 
 					runOnUiThread(new Runnable() {
 						public void run() {
 							progDailog.cancel();			
+							if(!Sonuc){
+								Toast.makeText(context, IslemSonucAciklama, Toast.LENGTH_LONG).show();
+								return;
+							}
 							Intent in = new Intent(getApplicationContext(),MainActivity.class);
 							startActivity(in);
 						}
@@ -348,11 +355,17 @@ public class AddressDetailActivity extends Activity implements Animation.Animati
 					params.add(new BasicNameValuePair("CountryID", String.valueOf(Selected_Country_Id)));
 					params.add(new BasicNameValuePair("CityID", String.valueOf(Selected_City_Id)));
 					params.add(new BasicNameValuePair("TownID", String.valueOf(Selected_Town_Id)));
-					jParser.getJSONFromUrl(getResources().getString(R.string.url_address_update), params);
+					JSONObject json = jParser.getJSONFromUrl(getResources().getString(R.string.url_address_update), params);
+					final boolean Sonuc = json.getBoolean("Sonuc");
+					final String IslemSonucAciklama = json.getString("IslemSonucAciklama");
 
 					runOnUiThread(new Runnable() {
 						public void run() {
 							progDailog.cancel();			
+							if(!Sonuc){
+								Toast.makeText(context, IslemSonucAciklama, Toast.LENGTH_LONG).show();
+								return;
+							}
 							Intent in = new Intent(getApplicationContext(),MainActivity.class);
 							startActivity(in);
 						}

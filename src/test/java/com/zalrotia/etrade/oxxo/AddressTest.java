@@ -1,6 +1,7 @@
 package com.zalrotia.etrade.oxxo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest {
@@ -105,6 +107,31 @@ public class AddressTest {
 		assertEquals(90, kayit.getInt("CountryID"));
 		assertEquals(6, kayit.getInt("CityID"));
 		assertEquals(602, kayit.getInt("TownID"));
+	}
+
+	@Test
+	public void aRefusedSaveOrDeleteShowsTheReasonAndStaysOnTheForm() throws Exception {
+		AddressAddActivity ekle = Robolectric.buildActivity(AddressAddActivity.class).setup().get();
+		secilebilir(ekle, R.id.spn_address_add_town, 2);
+		ekle.findViewById(R.id.btn_address_add_save).performClick();
+		Sunucu.bekle(() -> "Adres adı ve adres alanları zorunludur.".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(Sunucu.acilan(ekle));
+		assertEquals(0, adresler().length());
+
+		adresEkle("Ev", "90", "34", "3402");
+		AddressDetailActivity detay = detayAc(adresler().getJSONObject(0));
+		secilebilir(detay, R.id.spn_address_town, 2);
+		((EditText) detay.findViewById(R.id.txt_address_detail_name)).setText("");
+		detay.findViewById(R.id.btn_address_update).performClick();
+		Sunucu.bekle(() -> "Adres adı ve adres alanları zorunludur.".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(Sunucu.acilan(detay));
+		assertEquals("Ev", adresler().getJSONObject(0).getString("Name"));
+
+		Sunucu.istek(R.string.url_address_delete, "UserID", uye.getString("Id"), "Password", Sunucu.SIFRE,
+				"addressID", String.valueOf(detay.adres_id));
+		detay.findViewById(R.id.btn_address_delete).performClick();
+		Sunucu.bekle(() -> "Adres bulunamadı.".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(Sunucu.acilan(detay));
 	}
 
 	private AddressDetailActivity detayAc(JSONObject adres) throws Exception {
