@@ -567,6 +567,10 @@ public class AddressAddActivity extends Activity implements Animation.AnimationL
 		adapter_town = new ArrayAdapter<String>(getBaseContext(), android.R.layout.simple_spinner_item, items_town);
 		adapter_town.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		sp_town.setAdapter(adapter_town);
+		// An empty list reports no selection, so the town is cleared here.
+		if(items_town.isEmpty()){
+			Selected_Town_Id = 0;
+		}
 		
 		sp_town.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
 	    {
@@ -590,6 +594,11 @@ public class AddressAddActivity extends Activity implements Animation.AnimationL
          adapter_city = new ArrayAdapter<String>(getBaseContext(), android.R.layout.simple_spinner_item, items_city);
          adapter_city.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
          sp_city.setAdapter(adapter_city);
+         // An empty list reports no selection, so the city is cleared and its towns emptied here.
+         if(items_city.isEmpty()){
+        	 Selected_City_Id = 0;
+        	 GetTowns(0);
+         }
          sp_city.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
          {
              public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) 

@@ -496,6 +496,10 @@ public class AddressDetailActivity extends Activity implements Animation.Animati
 				android.R.layout.simple_spinner_item, items_town);  
 		adapter_town.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); 
 		sp_town.setAdapter(adapter_town);
+		// An empty list reports no selection, so the town is cleared here.
+		if(items_town.isEmpty()){
+			Selected_Town_Id = 0;
+		}
 		
 		int position = getPosition(adres_town_id,items_town_ids);
 		sp_town.setSelection(position);
@@ -521,6 +525,11 @@ public class AddressDetailActivity extends Activity implements Animation.Animati
 				android.R.layout.simple_spinner_item, items_city);  
 		adapter_city.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); 
 		sp_city.setAdapter(adapter_city);
+		// An empty list reports no selection, so the city is cleared and its towns emptied here.
+		if(items_city.isEmpty()){
+			Selected_City_Id = 0;
+			GetTowns(0);
+		}
 
 		int position = getPosition(adres_city_id,items_city_ids);
 		sp_city.setSelection(position);

@@ -2,6 +2,7 @@ package com.zalrotia.etrade.oxxo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -107,6 +108,32 @@ public class AddressTest {
 		assertEquals(90, kayit.getInt("CountryID"));
 		assertEquals(6, kayit.getInt("CityID"));
 		assertEquals(602, kayit.getInt("TownID"));
+	}
+
+	@Test
+	public void aCountryWithoutCitiesClearsTheCityAndTheTownThatAreSaved() throws Exception {
+		AddressAddActivity ekle = Robolectric.buildActivity(AddressAddActivity.class).setup().get();
+		Sunucu.bekle(() -> ekle.Selected_Town_Id == 3401);
+		((Spinner) ekle.findViewById(R.id.spn_address_add_country)).setSelection(1);
+		secilebilir(ekle, R.id.spn_address_add_town, 0);
+		((EditText) ekle.findViewById(R.id.txt_address_add_name)).setText("Yazlık");
+		((EditText) ekle.findViewById(R.id.txt_address_add_detail)).setText("Girne");
+		ekle.findViewById(R.id.btn_address_add_save).performClick();
+		Sunucu.bekle(() -> shadowOf(ekle).peekNextStartedActivity() != null);
+		JSONObject kayit = adresler().getJSONObject(0);
+		assertEquals(357, kayit.getInt("CountryID"));
+		assertTrue(kayit.isNull("CityID") && kayit.isNull("TownID"));
+
+		adresEkle("Ev", "90", "34", "3402");
+		AddressDetailActivity detay = detayAc(adresler().getJSONObject(1));
+		Sunucu.bekle(() -> detay.Selected_Town_Id == 3402);
+		((Spinner) detay.findViewById(R.id.spn_address_country)).setSelection(1);
+		secilebilir(detay, R.id.spn_address_town, 0);
+		detay.findViewById(R.id.btn_address_update).performClick();
+		Sunucu.bekle(() -> shadowOf(detay).peekNextStartedActivity() != null);
+		kayit = adresler().getJSONObject(1);
+		assertEquals(357, kayit.getInt("CountryID"));
+		assertTrue(kayit.isNull("CityID") && kayit.isNull("TownID"));
 	}
 
 	@Test
