@@ -441,6 +441,12 @@ public class AccountActivity extends Activity implements
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							MakeAlert(getResources().getString(R.string.alert_baglanti_hatasi));
+							progDailog.cancel();
+						}
+					});
 				}
 			}
 		});

@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.readystatesoftware.viewbadger.BadgeView;
 
@@ -257,6 +258,7 @@ public class AddressActivity extends ListActivity implements Animation.Animation
                 	e.printStackTrace();
                 	runOnUiThread(new Runnable(){
                         public void run() {
+                        	Toast.makeText(context, R.string.alert_baglanti_hatasi, Toast.LENGTH_LONG).show();
                         	progDailog.cancel();
                         }
                     });

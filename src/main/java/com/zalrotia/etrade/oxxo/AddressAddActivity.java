@@ -373,6 +373,12 @@ public class AddressAddActivity extends Activity implements Animation.AnimationL
 
                  } catch (Exception e) {
                          e.printStackTrace();
+                         runOnUiThread(new Runnable() {
+                         	public void run() {
+                         		Toast.makeText(context, R.string.alert_baglanti_hatasi, Toast.LENGTH_LONG).show();
+                         		progDailog.cancel();
+                         	}
+                         });
                  }
                  
 
@@ -403,7 +409,7 @@ public class AddressAddActivity extends Activity implements Animation.AnimationL
    		               items_country_ids = new ArrayList<Integer>();
    		               
    		               // An entry missing ID, Name or Type throws and abandons the whole list. The
-   		               // catch below then skips the UI step.
+   		               // catch below then skips the UI step, closes the dialog and says so.
    		               for (int i = 0; i < helperArray.length(); i++) {
    		            	   JSONObject adres = (JSONObject)helperArray.getJSONObject(i);
    		            	   int ulke_id = adres.getInt("ID");				            	   
@@ -437,6 +443,12 @@ public class AddressAddActivity extends Activity implements Animation.AnimationL
 
                  } catch (Exception e) {
                          e.printStackTrace();
+                         runOnUiThread(new Runnable() {
+                         	public void run() {
+                         		Toast.makeText(context, R.string.alert_baglanti_hatasi, Toast.LENGTH_LONG).show();
+                         		progDailog.cancel();
+                         	}
+                         });
                  }
                  
 
@@ -499,6 +511,12 @@ public class AddressAddActivity extends Activity implements Animation.AnimationL
 
                  } catch (Exception e) {
                          e.printStackTrace();
+                         runOnUiThread(new Runnable() {
+                         	public void run() {
+                         		Toast.makeText(context, R.string.alert_baglanti_hatasi, Toast.LENGTH_LONG).show();
+                         		progDailog.cancel();
+                         	}
+                         });
                  }
                  
 
@@ -551,6 +569,12 @@ public class AddressAddActivity extends Activity implements Animation.AnimationL
 
                  } catch (Exception e) {
                          e.printStackTrace();
+                         runOnUiThread(new Runnable() {
+                         	public void run() {
+                         		Toast.makeText(context, R.string.alert_baglanti_hatasi, Toast.LENGTH_LONG).show();
+                         		progDailog.cancel();
+                         	}
+                         });
                  }
                  
 

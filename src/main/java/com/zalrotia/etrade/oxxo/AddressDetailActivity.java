@@ -329,7 +329,15 @@ public class AddressDetailActivity extends Activity implements Animation.Animati
 						}
 					});
 				}catch (Exception e) 
-				{e.printStackTrace();}
+				{
+					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(context, R.string.alert_baglanti_hatasi, Toast.LENGTH_LONG).show();
+							progDailog.cancel();
+						}
+					});
+				}
 			}
 		});
 		thread.start();		
@@ -371,7 +379,15 @@ public class AddressDetailActivity extends Activity implements Animation.Animati
 						}
 					});
 				}catch (Exception e) 
-				{e.printStackTrace();}
+				{
+					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(context, R.string.alert_baglanti_hatasi, Toast.LENGTH_LONG).show();
+							progDailog.cancel();
+						}
+					});
+				}
 			}
 		});
 		thread.start();		
@@ -409,7 +425,15 @@ public class AddressDetailActivity extends Activity implements Animation.Animati
 							progDailog.cancel();
 						}
 					});
-				}catch (Exception e) {e.printStackTrace();}
+				}catch (Exception e) {
+					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(context, R.string.alert_baglanti_hatasi, Toast.LENGTH_LONG).show();
+							progDailog.cancel();
+						}
+					});
+				}
 			}
 		});
 		thread.start();
@@ -445,7 +469,15 @@ public class AddressDetailActivity extends Activity implements Animation.Animati
 							progDailog.cancel();
 						}
 					});
-				} catch (Exception e) { e.printStackTrace();}
+				} catch (Exception e) {
+					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(context, R.string.alert_baglanti_hatasi, Toast.LENGTH_LONG).show();
+							progDailog.cancel();
+						}
+					});
+				}
 			}
 		});
 		thread.start();
@@ -479,7 +511,15 @@ public class AddressDetailActivity extends Activity implements Animation.Animati
 							progDailog.cancel();
 						}
 					});
-				} catch (Exception e) { e.printStackTrace();}
+				} catch (Exception e) {
+					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(context, R.string.alert_baglanti_hatasi, Toast.LENGTH_LONG).show();
+							progDailog.cancel();
+						}
+					});
+				}
 			}
 		});
 		thread.start();

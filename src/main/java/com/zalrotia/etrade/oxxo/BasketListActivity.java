@@ -14,6 +14,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.readystatesoftware.viewbadger.BadgeView;
 
@@ -293,6 +294,12 @@ public class BasketListActivity extends Activity implements Animation.AnimationL
 		        } catch (Exception e) {
 		        	// print error
 		        	e.printStackTrace();
+		        	runOnUiThread(new Runnable() {
+		        		public void run() {
+		        			Toast.makeText(context, R.string.alert_baglanti_hatasi, Toast.LENGTH_LONG).show();
+		        			progDailog.cancel();
+		        		}
+		        	});
 		        }
 			}
  		});

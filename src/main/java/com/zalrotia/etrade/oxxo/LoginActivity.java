@@ -166,6 +166,12 @@ public class LoginActivity extends Activity {
 				
 				}catch (Exception e) { 
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							MakeAlert(getResources().getString(R.string.alert_baglanti_hatasi));
+							progDailog.cancel();
+						}
+					});
 				}
 			}
 		});
@@ -272,6 +278,12 @@ public class LoginActivity extends Activity {
 			
 				}catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							MakeAlert(getResources().getString(R.string.alert_baglanti_hatasi));
+							progDailog.cancel();
+						}
+					});
 				}
 			
 				}

@@ -155,6 +155,12 @@ public class ProductDetailActivity extends Activity implements
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							MakeAlert(getResources().getString(R.string.alert_baglanti_hatasi));
+							progDailog.cancel();
+						}
+					});
 				}
 			}
 		};
@@ -319,6 +325,12 @@ public class ProductDetailActivity extends Activity implements
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							MakeAlert(getResources().getString(R.string.alert_baglanti_hatasi));
+							progDailog.cancel();
+						}
+					});
 				}
 			}
 		};
@@ -444,6 +456,12 @@ public class ProductDetailActivity extends Activity implements
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							MakeAlert(getResources().getString(R.string.alert_baglanti_hatasi));
+							progDailog.cancel();
+						}
+					});
 				}
 			}
 		};

@@ -214,6 +214,12 @@ public class RegisterActivity extends Activity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							MakeAlert(getResources().getString(R.string.alert_baglanti_hatasi));
+							progDailog.cancel();
+						}
+					});
 				}
 			}
 		});

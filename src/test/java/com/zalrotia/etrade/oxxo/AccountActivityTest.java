@@ -48,5 +48,9 @@ public class AccountActivityTest {
 		assertEquals("Ayşe Kaya", sunucuda.getString("Name"));
 		assertEquals("05.06.1990", sunucuda.getString("BirthDate"));
 		assertTrue(sunucuda.getBoolean("AllowMail"));
+
+		Sunucu.kapat();
+		hesap.findViewById(R.id.btn_acc_save).performClick();
+		Sunucu.bekle(() -> app.getString(R.string.alert_baglanti_hatasi).equals(Sunucu.uyari()) && !Sunucu.bekletiyor());
 	}
 }

@@ -161,6 +161,32 @@ public class AddressTest {
 		assertNull(Sunucu.acilan(detay));
 	}
 
+	@Test
+	public void withoutTheServiceEachAddressWaitEndsWithAMessage() throws Exception {
+		adresEkle("Ev", "90", "34", "3402");
+		JSONObject adres = adresler().getJSONObject(0);
+		AddressAddActivity ekle = Robolectric.buildActivity(AddressAddActivity.class).setup().get();
+		secilebilir(ekle, R.id.spn_address_add_town, 2);
+		AddressDetailActivity detay = detayAc(adres);
+		secilebilir(detay, R.id.spn_address_town, 2);
+		Sunucu.kapat();
+
+		View[] dugmeler = { ekle.findViewById(R.id.btn_address_add_save), detay.findViewById(R.id.btn_address_update),
+				detay.findViewById(R.id.btn_address_delete) };
+		for (int i = 0; i < dugmeler.length; i++) {
+			int sayi = i + 1;
+			dugmeler[i].performClick();
+			Sunucu.bekle(() -> ShadowToast.shownToastCount() == sayi && !Sunucu.bekletiyor());
+		}
+		Robolectric.buildActivity(AddressAddActivity.class).setup();
+		Sunucu.bekle(() -> ShadowToast.shownToastCount() == 4 && !Sunucu.bekletiyor());
+		detayAc(adres);
+		Sunucu.bekle(() -> ShadowToast.shownToastCount() == 5 && !Sunucu.bekletiyor());
+		assertEquals(app.getString(R.string.alert_baglanti_hatasi), ShadowToast.getTextOfLatestToast());
+		assertNull(Sunucu.acilan(ekle));
+		assertNull(Sunucu.acilan(detay));
+	}
+
 	private AddressDetailActivity detayAc(JSONObject adres) throws Exception {
 		Intent intent = new Intent(app, AddressDetailActivity.class).putExtra("adres_id", adres.getInt("ID"))
 				.putExtra("adres_name", adres.getString("Name")).putExtra("adres_detail", adres.getString("Detail"))

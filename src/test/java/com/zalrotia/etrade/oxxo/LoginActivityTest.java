@@ -87,6 +87,21 @@ public class LoginActivityTest {
 	}
 
 	@Test
+	public void withoutTheServiceLoginAndTheReminderStopWaitingAndSaySo() throws Exception {
+		String hata = app.getString(R.string.alert_baglanti_hatasi);
+		Sunucu.kapat();
+		LoginActivity login = girisYap("ayse@oxxo.test", Sunucu.SIFRE, false);
+		Sunucu.bekle(() -> hata.equals(Sunucu.uyari()) && !Sunucu.bekletiyor());
+		assertNull(Sunucu.acilan(login));
+
+		login.findViewById(R.id.btn_forget).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.txt_forget_username)).setText("ayse@oxxo.test");
+		dialog.findViewById(R.id.btn_forget_send).performClick();
+		Sunucu.bekle(() -> hata.equals(Sunucu.uyari()) && !Sunucu.bekletiyor());
+	}
+
+	@Test
 	public void forgottenPasswordSendsTheNameAndShowsTheAnswer() throws Exception {
 		String kullanici = Sunucu.uyeOl().getString("UserName");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

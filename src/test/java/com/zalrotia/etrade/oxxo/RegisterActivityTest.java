@@ -59,6 +59,15 @@ public class RegisterActivityTest {
 	}
 
 	@Test
+	public void withoutTheServiceTheWaitEndsWithAMessage() throws Exception {
+		formuDoldur("parola1");
+		Sunucu.kapat();
+		kayit.findViewById(R.id.btn_reg_save).performClick();
+		Sunucu.bekle(() -> kayit.getString(R.string.alert_baglanti_hatasi).equals(Sunucu.uyari()) && !Sunucu.bekletiyor());
+		assertNull(shadowOf(kayit).getNextStartedActivity());
+	}
+
+	@Test
 	public void withoutAPickTheBirthDateIsTodayAndTheMemberCanLogIn() throws Exception {
 		formuDoldur("parola1");
 		kayit.findViewById(R.id.btn_reg_save).performClick();

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
@@ -137,6 +138,28 @@ public class ShopTest {
 		JSONObject satir = Sunucu.dizi(R.string.url_get_basket, "UserName", uye.getString("UserName"),
 				"Password", Sunucu.SIFRE).getJSONObject(0);
 		assertEquals("Çiçekli Elbise (Lacivert / L)", satir.getString("Name"));
+	}
+
+	@Test
+	public void withoutTheServiceEachShopScreenStopsWaitingAndSaysSo() throws Exception {
+		Sunucu.girisKaydet(app, uye, "userData");
+		String hata = app.getString(R.string.alert_baglanti_hatasi);
+		ProductDetailActivity detay = urunAc();
+		Sunucu.kapat();
+		((Spinner) detay.findViewById(R.id.product_colors)).setSelection(1);
+		Sunucu.bekle(() -> hata.equals(Sunucu.uyari()) && !Sunucu.bekletiyor());
+		((Spinner) detay.findViewById(R.id.product_sizes)).setSelection(1);
+		Sunucu.bekle(() -> detay.selected_size_id > 0);
+		detay.findViewById(R.id.product_button_basket).performClick();
+		Sunucu.bekle(() -> hata.equals(Sunucu.uyari()) && !Sunucu.bekletiyor());
+		ac(ProductDetailActivity.class, new Intent(app, ProductDetailActivity.class).putExtra("product_id", "101"));
+		Sunucu.bekle(() -> hata.equals(Sunucu.uyari()) && !Sunucu.bekletiyor());
+
+		ac(ProductListActivity.class, new Intent(app, ProductListActivity.class).putExtra("catid", 1));
+		Sunucu.bekle(() -> ShadowToast.shownToastCount() == 1 && !Sunucu.bekletiyor());
+		ac(BasketListActivity.class, null);
+		Sunucu.bekle(() -> ShadowToast.shownToastCount() == 2 && !Sunucu.bekletiyor());
+		assertEquals(hata, ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

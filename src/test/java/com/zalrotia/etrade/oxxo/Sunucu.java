@@ -31,6 +31,12 @@ class Sunucu {
 		for (int i = 0; i < 100 && !acik(); i++) Thread.sleep(100);
 	}
 
+	/** Stops the stand-in, as a lost connection would; the next baslat starts it again. */
+	static synchronized void kapat() throws Exception {
+		surec.destroy();
+		surec.waitFor();
+	}
+
 	private static boolean acik() {
 		try (Socket s = new Socket("127.0.0.1", 8765)) {
 			return true;
@@ -87,6 +93,13 @@ class Sunucu {
 		android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
 		if (d == null || d instanceof android.app.ProgressDialog) return null;
 		return String.valueOf(shadowOf(d).getMessage());
+	}
+
+	/** True while a progress dialog that a screen showed is still open. */
+	static boolean bekletiyor() {
+		for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+			if (d instanceof android.app.ProgressDialog && d.isShowing()) return true;
+		return false;
 	}
 
 	/** Runs the main looper until the condition holds, while the screen's threads talk to the server. */
