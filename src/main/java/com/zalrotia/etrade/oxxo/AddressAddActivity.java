@@ -373,12 +373,7 @@ public class AddressAddActivity extends Activity implements Animation.AnimationL
 
                  } catch (Exception e) {
                          e.printStackTrace();
-                         runOnUiThread(new Runnable() {
-                         	public void run() {
-                         		Toast.makeText(context, R.string.alert_baglanti_hatasi, Toast.LENGTH_LONG).show();
-                         		progDailog.cancel();
-                         	}
-                         });
+                         HataGoster(progDailog);
                  }
                  
 
@@ -443,12 +438,7 @@ public class AddressAddActivity extends Activity implements Animation.AnimationL
 
                  } catch (Exception e) {
                          e.printStackTrace();
-                         runOnUiThread(new Runnable() {
-                         	public void run() {
-                         		Toast.makeText(context, R.string.alert_baglanti_hatasi, Toast.LENGTH_LONG).show();
-                         		progDailog.cancel();
-                         	}
-                         });
+                         HataGoster(progDailog);
                  }
                  
 
@@ -511,12 +501,7 @@ public class AddressAddActivity extends Activity implements Animation.AnimationL
 
                  } catch (Exception e) {
                          e.printStackTrace();
-                         runOnUiThread(new Runnable() {
-                         	public void run() {
-                         		Toast.makeText(context, R.string.alert_baglanti_hatasi, Toast.LENGTH_LONG).show();
-                         		progDailog.cancel();
-                         	}
-                         });
+                         HataGoster(progDailog);
                  }
                  
 
@@ -569,12 +554,7 @@ public class AddressAddActivity extends Activity implements Animation.AnimationL
 
                  } catch (Exception e) {
                          e.printStackTrace();
-                         runOnUiThread(new Runnable() {
-                         	public void run() {
-                         		Toast.makeText(context, R.string.alert_baglanti_hatasi, Toast.LENGTH_LONG).show();
-                         		progDailog.cancel();
-                         	}
-                         });
+                         HataGoster(progDailog);
                  }
                  
 
@@ -659,6 +639,16 @@ public class AddressAddActivity extends Activity implements Animation.AnimationL
          });   
 	}
 	
+	// A failed request closes its progress dialog and says so.
+	private void HataGoster(final ProgressDialog progDailog) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(context, R.string.alert_baglanti_hatasi, Toast.LENGTH_LONG).show();
+				progDailog.cancel();
+			}
+		});
+	}
+
 	 /**
 	  * Clears only userData. commit writes synchronously before finish. userTemp is left, so
 	  * GetUserData falls back to it next time.

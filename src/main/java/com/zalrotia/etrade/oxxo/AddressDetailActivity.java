@@ -331,12 +331,7 @@ public class AddressDetailActivity extends Activity implements Animation.Animati
 				}catch (Exception e) 
 				{
 					e.printStackTrace();
-					runOnUiThread(new Runnable() {
-						public void run() {
-							Toast.makeText(context, R.string.alert_baglanti_hatasi, Toast.LENGTH_LONG).show();
-							progDailog.cancel();
-						}
-					});
+					HataGoster(progDailog);
 				}
 			}
 		});
@@ -381,12 +376,7 @@ public class AddressDetailActivity extends Activity implements Animation.Animati
 				}catch (Exception e) 
 				{
 					e.printStackTrace();
-					runOnUiThread(new Runnable() {
-						public void run() {
-							Toast.makeText(context, R.string.alert_baglanti_hatasi, Toast.LENGTH_LONG).show();
-							progDailog.cancel();
-						}
-					});
+					HataGoster(progDailog);
 				}
 			}
 		});
@@ -427,12 +417,7 @@ public class AddressDetailActivity extends Activity implements Animation.Animati
 					});
 				}catch (Exception e) {
 					e.printStackTrace();
-					runOnUiThread(new Runnable() {
-						public void run() {
-							Toast.makeText(context, R.string.alert_baglanti_hatasi, Toast.LENGTH_LONG).show();
-							progDailog.cancel();
-						}
-					});
+					HataGoster(progDailog);
 				}
 			}
 		});
@@ -471,12 +456,7 @@ public class AddressDetailActivity extends Activity implements Animation.Animati
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					runOnUiThread(new Runnable() {
-						public void run() {
-							Toast.makeText(context, R.string.alert_baglanti_hatasi, Toast.LENGTH_LONG).show();
-							progDailog.cancel();
-						}
-					});
+					HataGoster(progDailog);
 				}
 			}
 		});
@@ -513,12 +493,7 @@ public class AddressDetailActivity extends Activity implements Animation.Animati
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					runOnUiThread(new Runnable() {
-						public void run() {
-							Toast.makeText(context, R.string.alert_baglanti_hatasi, Toast.LENGTH_LONG).show();
-							progDailog.cancel();
-						}
-					});
+					HataGoster(progDailog);
 				}
 			}
 		});
@@ -624,6 +599,16 @@ public class AddressDetailActivity extends Activity implements Animation.Animati
 			}
 		}
 		return position;
+	}
+
+	// A failed request closes its progress dialog and says so.
+	private void HataGoster(final ProgressDialog progDailog) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(context, R.string.alert_baglanti_hatasi, Toast.LENGTH_LONG).show();
+				progDailog.cancel();
+			}
+		});
 	}
 
 	/**

@@ -166,12 +166,7 @@ public class LoginActivity extends Activity {
 				
 				}catch (Exception e) { 
 					e.printStackTrace();
-					runOnUiThread(new Runnable() {
-						public void run() {
-							MakeAlert(getResources().getString(R.string.alert_baglanti_hatasi));
-							progDailog.cancel();
-						}
-					});
+					HataGoster(progDailog);
 				}
 			}
 		});
@@ -278,12 +273,7 @@ public class LoginActivity extends Activity {
 			
 				}catch (Exception e) {
 					e.printStackTrace();
-					runOnUiThread(new Runnable() {
-						public void run() {
-							MakeAlert(getResources().getString(R.string.alert_baglanti_hatasi));
-							progDailog.cancel();
-						}
-					});
+					HataGoster(progDailog);
 				}
 			
 				}
@@ -292,6 +282,16 @@ public class LoginActivity extends Activity {
 	 	thread.start();
 	}
 	
+	// A failed request closes its progress dialog and says so.
+	private void HataGoster(final ProgressDialog progDailog) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				MakeAlert(getResources().getString(R.string.alert_baglanti_hatasi));
+				progDailog.cancel();
+			}
+		});
+	}
+
 	public void MakeAlert(String stralert) {
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(LoginActivity.this);
 		

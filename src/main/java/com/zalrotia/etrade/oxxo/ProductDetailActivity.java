@@ -155,12 +155,7 @@ public class ProductDetailActivity extends Activity implements
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					runOnUiThread(new Runnable() {
-						public void run() {
-							MakeAlert(getResources().getString(R.string.alert_baglanti_hatasi));
-							progDailog.cancel();
-						}
-					});
+					HataGoster(progDailog);
 				}
 			}
 		};
@@ -325,12 +320,7 @@ public class ProductDetailActivity extends Activity implements
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					runOnUiThread(new Runnable() {
-						public void run() {
-							MakeAlert(getResources().getString(R.string.alert_baglanti_hatasi));
-							progDailog.cancel();
-						}
-					});
+					HataGoster(progDailog);
 				}
 			}
 		};
@@ -456,12 +446,7 @@ public class ProductDetailActivity extends Activity implements
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					runOnUiThread(new Runnable() {
-						public void run() {
-							MakeAlert(getResources().getString(R.string.alert_baglanti_hatasi));
-							progDailog.cancel();
-						}
-					});
+					HataGoster(progDailog);
 				}
 			}
 		};
@@ -656,6 +641,16 @@ public class ProductDetailActivity extends Activity implements
 			Uye_Username = preferences2.getString("Uye_Username", "");
 
 		}
+	}
+
+	// A failed request closes its progress dialog and says so.
+	private void HataGoster(final ProgressDialog progDailog) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				MakeAlert(getResources().getString(R.string.alert_baglanti_hatasi));
+				progDailog.cancel();
+			}
+		});
 	}
 
 	public void MakeAlert(String stralert) {
