@@ -76,7 +76,7 @@ public class AccountActivity extends Activity implements
 	String data_file;
 	private void GetUserData() {
 		
-		SharedPreferences settings_user = getSharedPreferences("userData", 0);
+		SharedPreferences settings_user = getSharedPreferences("userData", MODE_PRIVATE);
 		Uye_Id = settings_user.getInt("Uye_Id", 0);
 		if( Uye_Id > 0 ){
 			data_file 		= "userData";
@@ -91,7 +91,7 @@ public class AccountActivity extends Activity implements
 			Uye_Password 	= settings_user.getString("Uye_Password"  ,"");	
 		} else {
 			data_file = "userTemp";
-			SharedPreferences settings_user_temp = getSharedPreferences("userTemp", 0);
+			SharedPreferences settings_user_temp = getSharedPreferences("userTemp", MODE_PRIVATE);
 			Uye_Id = settings_user_temp.getInt("Uye_Id", 0);	
 			Uye_Name 		= settings_user_temp.getString("Uye_Name"      ,"");
 			Uye_BirthDate 	= settings_user_temp.getString("Uye_BirthDate" ,"");
@@ -380,7 +380,7 @@ public class AccountActivity extends Activity implements
 	}
 	 
 	public void DoLogout() {
-		SharedPreferences settings_user = getSharedPreferences("userData", 0);
+		SharedPreferences settings_user = getSharedPreferences("userData", MODE_PRIVATE);
 		settings_user.edit().clear().commit();
         finish();
 	}
@@ -453,7 +453,7 @@ public class AccountActivity extends Activity implements
 		thread.start();
 	}
 	private void SaveUserForTemp() {
-		SharedPreferences mSharedPrefs = getSharedPreferences("userTemp", 0);
+		SharedPreferences mSharedPrefs = getSharedPreferences("userTemp", MODE_PRIVATE);
 		SharedPreferences.Editor mPrefsEditor = mSharedPrefs.edit();
 		mPrefsEditor.putInt   ("Uye_Id"        , Uye_Id);
 		mPrefsEditor.putString("Uye_Name"      , txt_acc_name.getText().toString());
@@ -468,7 +468,7 @@ public class AccountActivity extends Activity implements
 		mPrefsEditor.commit();
 	}
 	private void SaveUserForRemember() {
-		SharedPreferences mSharedPrefs = getSharedPreferences("userData", 0);
+		SharedPreferences mSharedPrefs = getSharedPreferences("userData", MODE_PRIVATE);
 		SharedPreferences.Editor mPrefsEditor = mSharedPrefs.edit();
 		mPrefsEditor.putInt   ("Uye_Id"        , Uye_Id);
 		mPrefsEditor.putString("Uye_Name"      , txt_acc_name.getText().toString());

@@ -192,7 +192,7 @@ public class AddressActivity extends ListActivity implements Animation.Animation
 	private void GetUserData()
 	{
 		//Uye bilgilerini cek	
-        SharedPreferences preferences = getSharedPreferences("userData", 0);
+        SharedPreferences preferences = getSharedPreferences("userData", MODE_PRIVATE);
         Uye_Id = preferences.getInt("Uye_Id", 0);
         
         if (Uye_Id > 0)
@@ -202,7 +202,7 @@ public class AddressActivity extends ListActivity implements Animation.Animation
         }
         else
         {
-        	SharedPreferences preferences_temp = getSharedPreferences("userTemp", 0);
+        	SharedPreferences preferences_temp = getSharedPreferences("userTemp", MODE_PRIVATE);
         	Uye_Id = preferences_temp.getInt("Uye_Id", 0);
         	Uye_Username = preferences_temp.getString("Uye_Username", "");
         	Uye_Password = preferences_temp.getString("Uye_Password", ""); 
@@ -333,7 +333,7 @@ public class AddressActivity extends ListActivity implements Animation.Animation
 	
 	public void DoLogout()
 	{
-		SharedPreferences settings = getSharedPreferences("userData", 0);	
+		SharedPreferences settings = getSharedPreferences("userData", MODE_PRIVATE);	
 	
 		settings.edit().clear().commit();
 		

@@ -87,15 +87,15 @@ public class AddressAddActivity extends Activity implements Animation.AnimationL
 	
 	// Falls back to the temporary user when no logged-in user is stored
 	private void GetUserData(){
-	   	 // Mode 0 is MODE_PRIVATE. A stored Uye_Id above 0 counts as a logged-in user. If neither
+	   	 // A stored Uye_Id above 0 counts as a logged-in user. If neither
 	   	 // store has one, Uye_Id stays 0 and both credentials are empty strings.
-	   	 SharedPreferences preferences_user = getSharedPreferences("userData", 0);
+	   	 SharedPreferences preferences_user = getSharedPreferences("userData", MODE_PRIVATE);
 		 Uye_Id = preferences_user.getInt("Uye_Id", 0);
 		 if(Uye_Id>0){
 			 Uye_Username = preferences_user.getString("Uye_Username", "");
 			 Uye_Password = preferences_user.getString("Uye_Password", "");
 		 }else{
-			 SharedPreferences preferences_temp = getSharedPreferences("userTemp", 0);
+			 SharedPreferences preferences_temp = getSharedPreferences("userTemp", MODE_PRIVATE);
 			 Uye_Id = preferences_temp.getInt("Uye_Id", 0);
 			 Uye_Username = preferences_temp.getString("Uye_Username", "");
 			 Uye_Password = preferences_temp.getString("Uye_Password", "");
@@ -655,7 +655,7 @@ public class AddressAddActivity extends Activity implements Animation.AnimationL
 	  */
 	 public void DoLogout()
 		{
-			SharedPreferences settings = getSharedPreferences("userData", 0);
+			SharedPreferences settings = getSharedPreferences("userData", MODE_PRIVATE);
 			settings.edit().clear().commit();
 			
 			 finish();	

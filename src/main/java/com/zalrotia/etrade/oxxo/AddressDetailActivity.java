@@ -108,13 +108,13 @@ public class AddressDetailActivity extends Activity implements Animation.Animati
 	 * Missing keys give 0 and empty strings.
 	 */
 	private void GetUserData(){
-		SharedPreferences settings = getSharedPreferences("userData", 0);
+		SharedPreferences settings = getSharedPreferences("userData", MODE_PRIVATE);
 		Uye_Id = settings.getInt("Uye_Id",0);
 		if(Uye_Id > 0){
 			Uye_Username = settings.getString("Uye_Username","");
 			Uye_Password = settings.getString("Uye_Password","");
 		}else{
-			settings = getSharedPreferences("userTemp", 0);
+			settings = getSharedPreferences("userTemp", MODE_PRIVATE);
 			Uye_Id = settings.getInt("Uye_Id",0);
 			Uye_Username = settings.getString("Uye_Username","");
 			Uye_Password = settings.getString("Uye_Password","");
@@ -616,7 +616,7 @@ public class AddressDetailActivity extends Activity implements Animation.Animati
 	 * fall back to it.
 	 */
 	public void DoLogout(){
-		SharedPreferences settings = getSharedPreferences("userData", 0);
+		SharedPreferences settings = getSharedPreferences("userData", MODE_PRIVATE);
 		settings.edit().clear().commit();
 		finish();
 	}

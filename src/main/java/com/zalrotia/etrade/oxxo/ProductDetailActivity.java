@@ -627,7 +627,7 @@ public class ProductDetailActivity extends Activity implements
 	}
 
 	private void GetUserData() {
-		SharedPreferences preferences = getSharedPreferences("userData", 0);
+		SharedPreferences preferences = getSharedPreferences("userData", MODE_PRIVATE);
 		Uye_Id = preferences.getInt("Uye_Id", 0);
 		if (Uye_Id > 0) {
 			Uye_Username = preferences.getString("Uye_Username", "");
@@ -635,7 +635,7 @@ public class ProductDetailActivity extends Activity implements
 		} else {
 
 			SharedPreferences preferences2 = getSharedPreferences("userTemp",
-					0);
+					MODE_PRIVATE);
 			Uye_Id = preferences2.getInt("Uye_Id", 0);
 			Uye_Password = preferences2.getString("Uye_Password", "");
 			Uye_Username = preferences2.getString("Uye_Username", "");
