@@ -148,8 +148,8 @@ public class AccountActivity extends Activity implements
 		leftmenu10.setTypeface(tf);
 		lblmenu.setTypeface(tf);
 
-		menu = (View) findViewById(R.id.menu);
-		app = (View) findViewById(R.id.app);
+		menu = findViewById(R.id.menu);
+		app = findViewById(R.id.app);
 		app.findViewById(R.id.BtnSlide).setOnClickListener(new ClickListener());
 		
 		Button btn_anasayfa = (Button) menu.findViewById(R.id.left_menu_1);
@@ -341,7 +341,7 @@ public class AccountActivity extends Activity implements
 					params.add(new BasicNameValuePair("priceCurrencyID", getResources().getString(R.string.str_currency)));
 					JSONObject json = jParser.getJSONFromUrl(getResources().getString(R.string.url_basket_detail), params);
 					final boolean Sonuc = json.getBoolean("Sonuc");
-					final String IslemSonucAciklama = json.getString("IslemSonucAciklama").toString();
+					final String IslemSonucAciklama = json.getString("IslemSonucAciklama");
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -425,7 +425,7 @@ public class AccountActivity extends Activity implements
 					params.add(new BasicNameValuePair("Password",Uye_Password));
 					JSONObject json = jParser.getJSONFromUrl(getResources().getString(R.string.url_updateaccount), params);
 					final boolean Sonuc = json.getBoolean("Sonuc");
-					final String IslemSonucAciklama = json.getString("IslemSonucAciklama").toString();
+					final String IslemSonucAciklama = json.getString("IslemSonucAciklama");
 					runOnUiThread(new Runnable() {
 						public void run() {
 							if( Sonuc ){

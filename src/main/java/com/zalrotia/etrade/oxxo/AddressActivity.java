@@ -281,7 +281,7 @@ public class AddressActivity extends ListActivity implements Animation.Animation
                     JSONObject json = jParser.getJSONFromUrl(getResources().getString(R.string.url_basket_detail), params);	
                     
                     final boolean Sonuc = json.getBoolean("Sonuc");
-                    final String IslemSonucAciklama = json.getString("IslemSonucAciklama").toString();
+                    final String IslemSonucAciklama = json.getString("IslemSonucAciklama");
                     
                     runOnUiThread(new Runnable(){
                         public void run() {

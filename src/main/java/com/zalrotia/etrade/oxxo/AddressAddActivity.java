@@ -105,7 +105,7 @@ public class AddressAddActivity extends Activity implements Animation.AnimationL
 	private void RenderScreen(){
 		
 		// ========================== Set BadgeView ============================
-		bagge_target = (View) findViewById(R.id.BtnBasket);
+		bagge_target = findViewById(R.id.BtnBasket);
 		// The badge is attached to the basket button and stays hidden until UpdateBasketBadge
 		// shows it.
 		badge = new BadgeView(this, bagge_target);
@@ -301,7 +301,7 @@ public class AddressAddActivity extends Activity implements Animation.AnimationL
 	  		  	// getBoolean and getString throw if the key is absent. The catch below then leaves
 	  		  	// the badge unchanged.
 	  		  	final boolean Sonuc = json.getBoolean("Sonuc");			 	
-	  		  	final String IslemSonucAciklama = json.getString("IslemSonucAciklama").toString();
+	  		  	final String IslemSonucAciklama = json.getString("IslemSonucAciklama");
 	  		  	
 	  		    runOnUiThread(new Runnable() {
 	  				@Override
@@ -406,7 +406,7 @@ public class AddressAddActivity extends Activity implements Animation.AnimationL
    		               // An entry missing ID, Name or Type throws and abandons the whole list. The
    		               // catch below then skips the UI step, closes the dialog and says so.
    		               for (int i = 0; i < helperArray.length(); i++) {
-   		            	   JSONObject adres = (JSONObject)helperArray.getJSONObject(i);
+   		            	   JSONObject adres = helperArray.getJSONObject(i);
    		            	   int ulke_id = adres.getInt("ID");				            	   
    		            	   String ulke_name = adres.getString("Name");
    		            	   String ulke_type = adres.getString("Type");
@@ -466,7 +466,7 @@ public class AddressAddActivity extends Activity implements Animation.AnimationL
     		               items_city_ids = new ArrayList<Integer>();
     		               
     		               for (int i = 0; i < helperArray.length(); i++) {
-    		            	   JSONObject adres = (JSONObject)helperArray.getJSONObject(i);
+    		            	   JSONObject adres = helperArray.getJSONObject(i);
     		            	   int sehir_id = adres.getInt("ID");				            	   
     		            	   String sehir_name = adres.getString("Name");
     		            	   String sehir_type = adres.getString("Type");
@@ -525,7 +525,7 @@ public class AddressAddActivity extends Activity implements Animation.AnimationL
     		               items_town_ids = new ArrayList<Integer>();
     		               
     		               for (int i = 0; i < helperArray.length(); i++) {
-    		            	   JSONObject town = (JSONObject)helperArray.getJSONObject(i);
+    		            	   JSONObject town = helperArray.getJSONObject(i);
     		            	   int town_id = town.getInt("ID");				            	   
     		            	   String town_name = town.getString("Name");
     		            	   String town_type = town.getString("Type");

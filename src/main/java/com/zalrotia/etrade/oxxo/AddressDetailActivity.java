@@ -122,7 +122,7 @@ public class AddressDetailActivity extends Activity implements Animation.Animati
 	}
 
 	private void RenderScreen(){
-		bagge_target = (View) findViewById(R.id.BtnBasket);
+		bagge_target = findViewById(R.id.BtnBasket);
 		badge = new BadgeView(this, bagge_target);
 
 		/* START MENU MANAGE */
@@ -283,7 +283,7 @@ public class AddressDetailActivity extends Activity implements Animation.Animati
 					JSONObject json = jParser.getJSONFromUrl(getResources().getString(R.string.url_basket_detail), params);
 
 					final boolean Sonuc = json.getBoolean("Sonuc");
-					final String IslemSonucAciklama = json.getString("IslemSonucAciklama").toString();
+					final String IslemSonucAciklama = json.getString("IslemSonucAciklama");
 					runOnUiThread(new Runnable() {
 						public void run() {
 							if(Sonuc){	

@@ -321,8 +321,8 @@ public class BasketListActivity extends Activity implements Animation.AnimationL
 					JSONObject json = jParser.getJSONFromUrl(getResources().getString(R.string.url_basket_detail), params);
 					// Check web service result
 					final boolean Sonuc = json.getBoolean("Sonuc");
-					final String IslemSonucAciklama = json.getString("IslemSonucAciklama").toString();
-					final String Deger5 = json.getString("Deger5").toString();
+					final String IslemSonucAciklama = json.getString("IslemSonucAciklama");
+					final String Deger5 = json.getString("Deger5");
 					runOnUiThread(new Runnable() {
 						public void run() {
 							// When Sonuc is false, the badge and footer keep their previous

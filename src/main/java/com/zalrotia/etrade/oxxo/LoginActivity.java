@@ -134,7 +134,7 @@ public class LoginActivity extends Activity {
 				JSONObject json = jParser.getJSONFromUrl(getResources().getString(R.string.url_login),params);
 			
 				Sonuc = json.getBoolean("Sonuc");
-				IslemSonucAciklama = json.getString("IslemSonucAciklama").toString();
+				IslemSonucAciklama = json.getString("IslemSonucAciklama");
 				
 				if(Sonuc){
 					JSONObject jUye = json.getJSONArray("JsonRs").getJSONObject(0);
@@ -262,7 +262,7 @@ public class LoginActivity extends Activity {
 				
 				JSONObject json = jParser.getJSONFromUrl(getResources().getString(R.string.url_forget),params);
 						
-				IslemSonucAciklama = json.getString("IslemSonucAciklama").toString();
+				IslemSonucAciklama = json.getString("IslemSonucAciklama");
 						
 				runOnUiThread(new Runnable() { 
 					public void run() {

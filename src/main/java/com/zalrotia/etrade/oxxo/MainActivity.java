@@ -269,7 +269,7 @@ public class MainActivity extends Activity  implements AnimationListener {
 	          		 
 
 	          final boolean Sonuc = json.getBoolean("Sonuc");
-	          final String IslemSonucAciklama = json.getString("IslemSonucAciklama").toString();
+	          final String IslemSonucAciklama = json.getString("IslemSonucAciklama");
 	          
 	          
 	          runOnUiThread(new Runnable() {

@@ -142,7 +142,7 @@ public class ProductDetailActivity extends Activity implements
 									params);
 
 					final String IslemSonucAciklama = json.getString(
-							"IslemSonucAciklama").toString();
+							"IslemSonucAciklama");
 
 					runOnUiThread(new Runnable() {
 						@Override
@@ -187,7 +187,7 @@ public class ProductDetailActivity extends Activity implements
 
 					final boolean Sonuc = json.getBoolean("Sonuc");
 					final String IslemSonucAciklama = json.getString(
-							"IslemSonucAciklama").toString();
+							"IslemSonucAciklama");
 
 					runOnUiThread(new Runnable() {
 						@Override
@@ -349,7 +349,7 @@ public class ProductDetailActivity extends Activity implements
 
 		pager = (ViewPager) findViewById(R.id.pager);
 
-		String[] stringArray = (String[]) ProductImages
+		String[] stringArray = ProductImages
 				.toArray(new String[ProductImages.size()]);
 
 		pager.setAdapter(new ImagePagerAdapter(stringArray));

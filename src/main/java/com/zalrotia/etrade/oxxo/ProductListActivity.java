@@ -138,7 +138,7 @@ public class ProductListActivity extends Activity implements Animation.Animation
 								gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 								    @Override
 								    public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-								        OpenProduct(productIDs.get(position).toString(), productCodes.get(position).toString());
+								        OpenProduct(productIDs.get(position), productCodes.get(position));
 								    }
 								});
 								// update basket
@@ -183,7 +183,7 @@ public class ProductListActivity extends Activity implements Animation.Animation
 
 						final boolean Sonuc = json.getBoolean("Sonuc");
 						final String IslemSonucAciklama = json.getString(
-								"IslemSonucAciklama").toString();
+								"IslemSonucAciklama");
 
 						runOnUiThread(new Runnable() {
 							public void run() {

@@ -174,14 +174,14 @@ public class RegisterActivity extends Activity {
 
 					boolean Sonuc = json.getBoolean("Sonuc");
 					String IslemSonucAciklama = json
-							.getString("IslemSonucAciklama").toString();
+							.getString("IslemSonucAciklama");
 					String RegError = "";
 
 					if (!Sonuc) {
-						RegError = (String) json.getJSONArray("JsonRs")
+						RegError = json.getJSONArray("JsonRs")
 								.getString(0);
 					} else {
-						JSONObject jUye = (JSONObject) json.getJSONArray(
+						JSONObject jUye = json.getJSONArray(
 								"JsonRs").getJSONObject(0);
 						Uye_Id = jUye.getInt("Id");
 						Uye_Name = jUye.getString("Name");

@@ -267,7 +267,7 @@ public class WebViewActivity extends Activity implements Animation.AnimationList
 
 					final boolean Sonuc = json.getBoolean("Sonuc");
 					final String IslemSonucAciklama = json.getString(
-							"IslemSonucAciklama").toString();
+							"IslemSonucAciklama");
 					WebViewActivity.this.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
