@@ -534,11 +534,11 @@ public class AccountActivity extends Activity implements
 			int left = (int) (app.getMeasuredWidth() * .85);
 
 			if (!menuOut) {
-				anim = new TranslateAnimation(0.0f, left, 0.0f, 0.0f);
+				anim = new TranslateAnimation(0, left, 0, 0);
 				menu.setVisibility(View.VISIBLE);
 				animParams.init(left, 0, left + w, h);
 			} else {
-				anim = new TranslateAnimation(0.0f, 0.0f - left, 0.0f, 0.0f);
+				anim = new TranslateAnimation(0, -left, 0, 0);
 				animParams.init(0, 0, w, h);
 			}
 

@@ -369,7 +369,7 @@ public class AddressActivity extends ListActivity implements Animation.Animation
     	return result;
     }	
 	
-	void layoutApp(boolean menuIn)
+	void layoutApp(boolean menuOut)
 	{
 		app.layout(animParams.left, animParams.top, animParams.right,
 				animParams.bottom);

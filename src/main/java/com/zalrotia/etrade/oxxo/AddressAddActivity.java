@@ -723,12 +723,10 @@ public class AddressAddActivity extends Activity implements Animation.AnimationL
             AddressAddActivity me = AddressAddActivity.this;
             int w = app.getMeasuredWidth();
             int h = app.getMeasuredHeight();
-            int left = 0;
             int top = 0;
             // The menu takes 85% of app's width. A 480 px wide app gives left = 408, so the app
             // moves to x 408..888.
-            left = (int) (app.getMeasuredWidth() * (0.85));
-            top = 0;
+            int left = (int) (app.getMeasuredWidth() * 0.85);
 
             if (!menuOut){
                 anim = new TranslateAnimation(0, left, 0,top);

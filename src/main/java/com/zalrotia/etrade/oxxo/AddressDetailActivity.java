@@ -672,7 +672,7 @@ public class AddressDetailActivity extends Activity implements Animation.Animati
 			int w = app.getMeasuredWidth();
 			int h = app.getMeasuredHeight();
 			int left = (int)(app.getMeasuredWidth()*0.85);
-			TranslateAnimation anim = null;
+			TranslateAnimation anim;
 
 			if(menuOut==false){
 				anim = new TranslateAnimation(0, left, 0, 0);
