@@ -226,10 +226,10 @@ public class LoginActivity extends Activity {
 		dialog.setTitle(getResources().getString(R.string.str_rememberpassword));
 		
 		final EditText txt_forget_username = (EditText) dialog.findViewById(R.id.txt_forget_username);
-		Button dialogButton = (Button) dialog.findViewById(R.id.btn_forget_send);
-		Button dialogButton2 = (Button) dialog.findViewById(R.id.btn_forget_cancel);
+		Button btn_forget_send = (Button) dialog.findViewById(R.id.btn_forget_send);
+		Button btn_forget_cancel = (Button) dialog.findViewById(R.id.btn_forget_cancel);
 		
-		dialogButton.setOnClickListener(new View.OnClickListener() {
+		btn_forget_send.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				DoRemember(txt_forget_username.getText().toString());
@@ -238,7 +238,7 @@ public class LoginActivity extends Activity {
 			}
 		});
 		
-		dialogButton2.setOnClickListener(new View.OnClickListener() {
+		btn_forget_cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();

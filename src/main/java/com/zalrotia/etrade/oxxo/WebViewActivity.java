@@ -242,11 +242,11 @@ public class WebViewActivity extends Activity implements Animation.AnimationList
 			Uye_Username = preferences.getString("Uye_Username", "");
 			Uye_Password = preferences.getString("Uye_Password", "");
 		} else {
-			SharedPreferences preferences2 = getSharedPreferences("userTemp",
+			SharedPreferences preferences_temp = getSharedPreferences("userTemp",
 					MODE_PRIVATE);
-			Uye_Id = preferences2.getInt("Uye_Id", 0);
-			Uye_Username = preferences2.getString("Uye_Username", "");
-			Uye_Password = preferences2.getString("Uye_Password", "");
+			Uye_Id = preferences_temp.getInt("Uye_Id", 0);
+			Uye_Username = preferences_temp.getString("Uye_Username", "");
+			Uye_Password = preferences_temp.getString("Uye_Password", "");
 		}
 	}
 
